@@ -69,12 +69,13 @@ public final class NWGNoiseRouters {
         if (patched == null) return original;
 
         // All fields except the noise router are copied from the original, so only terrain shape
-        // changes. The argument order must follow the record's constructor.
+        // changes, except that disableAquifers turns aquifers off. The argument order must follow
+        // the record's constructor.
         NoiseGeneratorSettings patchedSettings = new NoiseGeneratorSettings(
             settings.noiseSettings(), settings.defaultBlock(), settings.defaultFluid(),
             patched, settings.surfaceRule(), settings.spawnTarget(),
             settings.seaLevel(), settings.disableMobGeneration(),
-            settings.aquifersEnabled(), settings.oreVeinsEnabled(),
+            settings.aquifersEnabled() && !Config.disableAquifers, settings.oreVeinsEnabled(),
             settings.useLegacyRandomSource());
 
         // The result is an unregistered direct holder, so unwrapKey() on it finds no key.
@@ -239,11 +240,12 @@ public final class NWGNoiseRouters {
         }
 
 
-        // Only depth, initialDensityWithoutJaggedness and possibly finalDensity are replaced.
-        // Every other noise is taken from vanilla, in constructor order.
+        // Only depth, initialDensityWithoutJaggedness, possibly finalDensity and, with
+        // disableAquifers, fluidLevelFloodednessNoise are replaced. Every other noise is taken
+        // from vanilla, in constructor order.
         return new NoiseRouter(
             vanilla.barrierNoise(),
-            vanilla.fluidLevelFloodednessNoise(),
+            Config.disableAquifers ? DensityFunctions.constant(-1.0) : vanilla.fluidLevelFloodednessNoise(),
             vanilla.fluidLevelSpreadNoise(),
             vanilla.lavaNoise(),
             vanilla.temperature(),

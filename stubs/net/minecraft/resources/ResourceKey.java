@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ResourceKey (the host is not served here): names an entry of a registry.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(String registry, String location) {
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + location + "]";
+    }
+}
