@@ -2,9 +2,4 @@
 package net.minecraft.resources;
 
 public record ResourceKey<T>(String registry, String location) {
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
-    }
 }
