@@ -142,10 +142,11 @@ public final class NWGNoiseRouters {
         DensityFunction valleyMod = DensityFunctions.zero();
         if (valStr > 0) {
             // Across Y69 to Y77 the density goes from -valStr to -valStr * 0.35. From Y77 to Y84
-            // it rises back to 0. With valleyCarving 1.0 the dip is -0.11 at Y69.
+            // it rises back to 0. With valleyCarving 1.0 the dip is -0.11 at Y69. Below Y68 and
+            // above Y84 it adds nothing.
             DensityFunction valleyDrop = DensityFunctions.yClampedGradient(69, 77, -valStr, -valStr * 0.35);
-            DensityFunction valleyRise = DensityFunctions.yClampedGradient(77, 84, -valStr * 0.35, 0.0);
-            valleyMod = DensityFunctions.add(valleyDrop, valleyRise);
+            DensityFunction valleyRise = DensityFunctions.yClampedGradient(77, 84, 0.0, valStr * 0.35);
+            valleyMod = DensityFunctions.mul(DensityFunctions.add(valleyDrop, valleyRise), DensityFunctions.yClampedGradient(68, 69, 0.0, 1.0));
         }
 
         // ── Sharpen density around sea level ───────────────────────────────────────
@@ -176,8 +177,9 @@ public final class NWGNoiseRouters {
         double eStr = Config.epicMountains * 0.105;
         DensityFunction epicBoost = DensityFunctions.zero();
         if (eStr > 0) {
+            // epicUp holds eStr above Y80, and epicPeak takes it back to 0 by Y100.
             DensityFunction epicUp   = DensityFunctions.yClampedGradient(68, 80, 0.0, eStr);
-            DensityFunction epicPeak = DensityFunctions.yClampedGradient(80, 100, eStr, 0.0);
+            DensityFunction epicPeak = DensityFunctions.yClampedGradient(80, 100, 0.0, -eStr);
             epicBoost = DensityFunctions.add(epicUp, epicPeak);
         }
 
@@ -207,8 +209,9 @@ public final class NWGNoiseRouters {
         DensityFunction topScour = DensityFunctions.zero();
         // Amplified has its own taper bands higher up, so this bump is left out there.
         if (ovhStr > 0 && !amplified) {
+            // strongerOut cancels what gentleOut holds above Y110, so the bump ends at Y122.
             DensityFunction gentleOut = DensityFunctions.yClampedGradient(98,  110, 0.0, ovhStr);
-            DensityFunction strongerOut = DensityFunctions.yClampedGradient(110, 122, ovhStr, 0.0);
+            DensityFunction strongerOut = DensityFunctions.yClampedGradient(110, 122, 0.0, -ovhStr);
             topScour = DensityFunctions.add(gentleOut, strongerOut);
         }
 
@@ -331,8 +334,11 @@ public final class NWGNoiseRouters {
         DensityFunction netherFloor = Config.netherSolidFloor
             ? DensityFunctions.yClampedGradient(0, 18, 0.95, 0.0)
             : DensityFunctions.zero();
-        DensityFunction lavaLake = DensityFunctions.yClampedGradient(18, 55, -0.9, 0.0);
-        DensityFunction caveBelly = DensityFunctions.yClampedGradient(55, 80, -0.38, -0.12);
+        DensityFunction lavaLake = DensityFunctions.mul(
+            DensityFunctions.yClampedGradient(18, 55, -0.9, 0.0), DensityFunctions.yClampedGradient(17, 18, 0.0, 1.0));
+        DensityFunction caveBelly = DensityFunctions.mul(
+            DensityFunctions.yClampedGradient(55, 80, -0.38, -0.12),
+            DensityFunctions.mul(DensityFunctions.yClampedGradient(54, 55, 0.0, 1.0), DensityFunctions.yClampedGradient(80, 81, 1.0, 0.0)));
         DensityFunction netherCeiling = DensityFunctions.yClampedGradient(80, 118, 0.0, -0.72);
         // Near the roof this cancels part of netherCeiling. At Y128 the sum is -0.72 + 0.85 =
         // 0.13.

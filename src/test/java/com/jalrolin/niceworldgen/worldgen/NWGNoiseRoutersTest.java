@@ -51,12 +51,12 @@ class NWGNoiseRoutersTest {
         NoiseRouter v = vanilla.value().noiseRouter();
         NoiseRouter p = patched.value().noiseRouter();
         // Default config, vanilla depth 0.8 scaled by 0.36 * 0.45. At Y0: base 2.5, vanilla
-        // 0.1296, mountain base 0.045, valley -0.0495 - 0.017325, coast -0.11, river -0.07, ocean
-        // -0.286 - 0.1573, peak 0.025 * 0.1296.
-        assertEquals(2.5 + 0.1296 + 0.045 - 0.066825 - 0.11 - 0.07 - 0.286 - 0.1573 + 0.00324, at(p.depth(), 0), 1e-9);
-        // At Y140: base -2.8, caps -3.025 and -3.5, vanilla 0.1296, valley -0.017325, floor
-        // -0.042 + 0.035, coastal lift 0.0495, peak 0.00324.
-        assertEquals(-2.8 - 3.025 - 3.5 + 0.1296 - 0.017325 - 0.007 + 0.0495 + 0.00324, at(p.depth(), 140), 1e-9);
+        // 0.1296, mountain base 0.045, coast -0.11, river -0.07, ocean -0.286 - 0.1573, peak
+        // 0.025 * 0.1296. The valley band adds nothing here.
+        assertEquals(2.5 + 0.1296 + 0.045 - 0.11 - 0.07 - 0.286 - 0.1573 + 0.00324, at(p.depth(), 0), 1e-9);
+        // At Y140: base -2.8, caps -3.025 and -3.5, vanilla 0.1296, floor -0.042 + 0.035, coastal
+        // lift 0.0495, peak 0.00324.
+        assertEquals(-2.8 - 3.025 - 3.5 + 0.1296 - 0.007 + 0.0495 + 0.00324, at(p.depth(), 140), 1e-9);
         // Vanilla 1.0 weighted by 0.45 * (1 - 0.8 * 0.58) * 0.35.
         assertEquals(0.45 * 0.536 * 0.35, at(p.initialDensityWithoutJaggedness(), 0), 1e-9);
 
@@ -68,6 +68,22 @@ class NWGNoiseRoutersTest {
                 p.temperature(), p.vegetation(), p.continents(), p.erosion(), p.ridges(), p.finalDensity(),
                 p.veinToggle(), p.veinRidged(), p.veinGap()));
         assertEquals(withRouter(vanilla.value(), p), patched.value());
+    }
+
+    @Test
+    void valleyEpicAndOverhangBandsAddNothingOutsideTheirHeights() {
+        Config.valleyCarving = 0.0;
+        DensityFunction plain = NWGNoiseRouters.maybePatch(vanilla(NoiseGeneratorSettings.OVERWORLD)).value().noiseRouter().depth();
+        Config.valleyCarving = 1.0;
+        Config.epicMountains = 1.0;
+        Config.overhangPromotion = 1.0;
+        DensityFunction shaped = NWGNoiseRouters.maybePatch(vanilla(NoiseGeneratorSettings.OVERWORLD)).value().noiseRouter().depth();
+        // Valley -0.11 at Y69 back to 0 at Y84, epic up to 0.105 over Y68-Y100, overhang 0.1 at Y110.
+        assertEquals(0.0, at(shaped, 0) - at(plain, 0), 1e-9);
+        assertEquals(-0.11 + 0.105 / 12, at(shaped, 69) - at(plain, 69), 1e-9);
+        assertEquals(0.105 * 0.8, at(shaped, 84) - at(plain, 84), 1e-9);
+        assertEquals(0.1, at(shaped, 110) - at(plain, 110), 1e-9);
+        assertEquals(0.0, at(shaped, 140) - at(plain, 140), 1e-9);
     }
 
     @Test
@@ -99,14 +115,18 @@ class NWGNoiseRoutersTest {
 
     @Test
     void netherAndEndBandsFollowTheirOptions() {
-        // Default nether: depth 0.8 * 0.52 plus solid floor 0.95, lava lake -0.9 and belly -0.38 at Y0.
+        // Default nether: depth 0.8 * 0.52 plus solid floor 0.95 at Y0, belly -0.38 at Y55, and
+        // ceiling -0.72 with dome 0.85 at Y128. Lava lake and belly add nothing outside their bands.
         NoiseRouter nether = NWGNoiseRouters.maybePatch(vanilla(NoiseGeneratorSettings.NETHER)).value().noiseRouter();
-        assertEquals(0.416 + 0.95 - 0.9 - 0.38, at(nether.depth(), 0), 1e-9);
+        assertEquals(0.416 + 0.95, at(nether.depth(), 0), 1e-9);
+        assertEquals(0.416 - 0.38, at(nether.depth(), 55), 1e-9);
+        assertEquals(0.416 - 0.72 + 0.85, at(nether.depth(), 128), 1e-9);
         assertEquals(0.52 * 0.82, at(nether.initialDensityWithoutJaggedness(), 0), 1e-9);
 
         Config.netherSolidFloor = false;
         nether = NWGNoiseRouters.maybePatch(vanilla(NoiseGeneratorSettings.NETHER)).value().noiseRouter();
-        assertEquals(0.416 - 0.9 - 0.38, at(nether.depth(), 0), 1e-9);
+        assertEquals(0.416, at(nether.depth(), 0), 1e-9);
+        assertEquals(0.416 - 0.9, at(nether.depth(), 18), 1e-9);
 
         Config.netherStrata = false;
         nether = NWGNoiseRouters.maybePatch(vanilla(NoiseGeneratorSettings.NETHER)).value().noiseRouter();
