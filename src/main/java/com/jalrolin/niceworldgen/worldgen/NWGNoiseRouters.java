@@ -42,25 +42,25 @@ public final class NWGNoiseRouters {
         // The branches are exclusive, and the first match wins. LARGE_BIOMES and AMPLIFIED also
         // need retroOverworld to be on.
         if (Config.retroOverworld && key.equals(NoiseGeneratorSettings.OVERWORLD)) {
-            patched = sculpt_Overworld(settings.noiseRouter(), false);
+            patched = sculptOverworld(settings.noiseRouter(), false);
             NiceWorldGen.LOGGER.debug("[NiceTerrainGen] Sculpting OVERWORLD (1.7 algorithm)");
 
         } else if (Config.retroOverworld && Config.modifyLargeBiomes
                 && key.equals(NoiseGeneratorSettings.LARGE_BIOMES)) {
-            patched = sculpt_Overworld(settings.noiseRouter(), false);
+            patched = sculptOverworld(settings.noiseRouter(), false);
             NiceWorldGen.LOGGER.debug("[NiceTerrainGen] Sculpting LARGE_BIOMES");
 
         } else if (Config.retroOverworld && Config.modifyAmplified
                 && key.equals(NoiseGeneratorSettings.AMPLIFIED)) {
-            patched = sculpt_Overworld(settings.noiseRouter(), true);
+            patched = sculptOverworld(settings.noiseRouter(), true);
             NiceWorldGen.LOGGER.debug("[NiceTerrainGen] Sculpting AMPLIFIED");
 
         } else if (Config.uniqueNether && key.equals(NoiseGeneratorSettings.NETHER)) {
-            patched = sculpt_Nether(settings.noiseRouter(), Config.netherCaveScale);
+            patched = sculptNether(settings.noiseRouter(), Config.netherCaveScale);
             NiceWorldGen.LOGGER.debug("[NiceTerrainGen] Sculpting NETHER");
 
         } else if (Config.alienEnd && key.equals(NoiseGeneratorSettings.END)) {
-            patched = sculpt_End(settings.noiseRouter(), Config.endHeightScale, Config.endEdgeSharpness);
+            patched = sculptEnd(settings.noiseRouter(), Config.endHeightScale, Config.endEdgeSharpness);
             NiceWorldGen.LOGGER.debug("[NiceTerrainGen] Sculpting END");
         }
 
@@ -84,7 +84,7 @@ public final class NWGNoiseRouters {
 
     // ── OVERWORLD / LARGE BIOMES / AMPLIFIED sculpting ────────────────────────
 
-    private static NoiseRouter sculpt_Overworld(NoiseRouter vanilla, boolean amplified) {
+    private static NoiseRouter sculptOverworld(NoiseRouter vanilla, boolean amplified) {
 
         // ── Depth sculpting ───────────────────────────────────────────────────────
         //
@@ -319,7 +319,7 @@ public final class NWGNoiseRouters {
 
     // ── NETHER sculpting ───────────────────────────────────────────────────────
 
-    private static NoiseRouter sculpt_Nether(NoiseRouter vanilla, double caveScale) {
+    private static NoiseRouter sculptNether(NoiseRouter vanilla, double caveScale) {
         // With strata off, the scaled depth is used alone, and the initial density weight is
         // caveScale * 0.88. With strata on, that weight is 0.82.
         DensityFunction compressed = scale(vanilla.depth(), caveScale);
@@ -371,7 +371,7 @@ public final class NWGNoiseRouters {
 
     // ── END sculpting ─────────────────────────────────────────────────────────
 
-    private static NoiseRouter sculpt_End(NoiseRouter vanilla, double heightScale, double edgeSharpness) {
+    private static NoiseRouter sculptEnd(NoiseRouter vanilla, double heightScale, double edgeSharpness) {
         // The +0.16 raises the whole depth field, so land is a little more solid at every Y.
         DensityFunction lifted = DensityFunctions.add(
             scale(vanilla.depth(), heightScale),
