@@ -93,14 +93,14 @@ public final class NWGNoiseRouters {
         double scale = Config.overworldHeightScale;
 
         // Base depth profile: solid below Y68, fading to air above
-        double outOfFlood = amplified ? -3.5 : -2.8;
+        double airDensity = amplified ? -3.5 : -2.8;
         
-        // Y4 to Y68 adds 2.5 down to 0, and Y68 up to the cap adds 0 down to outOfFlood. So
+        // Y4 to Y68 adds 2.5 down to 0, and Y68 up to the cap adds 0 down to airDensity. So
         // density is positive low down and negative high up, which puts the vanilla surface near
         // Y68.
         DensityFunction yPrimary = DensityFunctions.add(
             DensityFunctions.yClampedGradient(4,  68,  2.5,       0.0),
-            DensityFunctions.yClampedGradient(68, amplified ? 200 : 128, 0.0, outOfFlood)
+            DensityFunctions.yClampedGradient(68, amplified ? 200 : 128, 0.0, airDensity)
         );
         
         // Cap strength depends on the height scale (a larger scale weakens the cap)
@@ -123,13 +123,13 @@ public final class NWGNoiseRouters {
         double depthContrib = 0.36 * scale;
         // This term is reused below by contrastMod and peakMod. A change here also shifts the
         // strength of contrast and peak sharpening.
-        DensityFunction depthBilinear = scale(vanilla.depth(), depthContrib);
+        DensityFunction scaledDepth = scale(vanilla.depth(), depthContrib);
 
         // initial_density_without_jaggedness — reduced contribution, lower with more hill roundness
         double biasStrength = scale * (1.0 - (Config.hillRoundness * 0.58)) * 0.35;
         // With hillRoundness 1.0 and scale 1.0, the weight is (1 - 0.58) * 0.35 = 0.147. With
         // hillRoundness 0 it is 0.35. A hillRoundness above about 1.72 flips the sign.
-        DensityFunction initialBilinear = scale(vanilla.initialDensityWithoutJaggedness(), biasStrength);
+        DensityFunction scaledInitial = scale(vanilla.initialDensityWithoutJaggedness(), biasStrength);
 
         // ── Extra mass below sea level (mountain base) ──
         double baseStr = Config.mountainBase * 0.1;
@@ -192,7 +192,7 @@ public final class NWGNoiseRouters {
             // This multiplies a signed value, so it pushes the depth away from zero both ways.
             // Solid areas get more solid and open areas more open, up to a factor of contrastF at
             // Y125 and above.
-            contrastMod = DensityFunctions.mul(depthBilinear, upperMask);
+            contrastMod = DensityFunctions.mul(scaledDepth, upperMask);
         }
 
         // ── Peak sharpening ────────────────────────────────────────────────────────
@@ -200,7 +200,7 @@ public final class NWGNoiseRouters {
         DensityFunction peakMod = DensityFunctions.zero();
         if (peakF > 0) {
             // Adds extra weight only where the scaled depth is positive
-            DensityFunction solidMask = DensityFunctions.max(depthBilinear, DensityFunctions.zero());
+            DensityFunction solidMask = DensityFunctions.max(scaledDepth, DensityFunctions.zero());
             peakMod = DensityFunctions.mul(solidMask, DensityFunctions.constant(peakF));
         }
 
@@ -217,19 +217,19 @@ public final class NWGNoiseRouters {
 
         // ── Combine ────────────────────────────────────────────────────────────────
         DensityFunction yEngine = DensityFunctions.add(yPrimary, DensityFunctions.add(topTaper, hardTaper));
-        DensityFunction ground = DensityFunctions.add(floorLock, DensityFunctions.add(depthBilinear, baseGrant));
+        DensityFunction ground = DensityFunctions.add(floorLock, DensityFunctions.add(scaledDepth, baseGrant));
         DensityFunction rhythm = DensityFunctions.add(valleyMod, DensityFunctions.add(floorTarget, coastErosion));
         DensityFunction water = DensityFunctions.add(
             DensityFunctions.add(riverCut, coastLift),
             DensityFunctions.add(abyss, deepTrench));
 
-        DensityFunction s1 = DensityFunctions.add(epicBoost, contrastMod);
-        DensityFunction s2 = DensityFunctions.add(peakMod, topScour);
-        DensityFunction extraterrestrialHeight = DensityFunctions.add(s1, s2);
+        DensityFunction mountainEnhancements = DensityFunctions.add(
+            DensityFunctions.add(epicBoost, contrastMod),
+            DensityFunctions.add(peakMod, topScour));
 
         DensityFunction patchedDepth = DensityFunctions.add(
             DensityFunctions.add(yEngine, ground),
-            DensityFunctions.add(rhythm, DensityFunctions.add(water, extraterrestrialHeight))
+            DensityFunctions.add(rhythm, DensityFunctions.add(water, mountainEnhancements))
         );
 
         // finalDensity: vanilla caves, optionally widened into large caverns
@@ -257,7 +257,7 @@ public final class NWGNoiseRouters {
             vanilla.erosion(),
             patchedDepth,
             vanilla.ridges(),
-            initialBilinear,
+            scaledInitial,
             finalDensity,
             vanilla.veinToggle(),
             vanilla.veinRidged(),
