@@ -359,14 +359,14 @@ public final class NWGNoiseRouters {
     }
 
     private static NoiseRouter buildNetherRouter(
-            NoiseRouter v, DensityFunction d, DensityFunction i) {
-        // This is the same as the vanilla router except for depth d and initial density i.
+            NoiseRouter vanilla, DensityFunction depth, DensityFunction initial) {
+        // This is the same as the vanilla router except for depth and initial density.
         // finalDensity stays vanilla.
         return new NoiseRouter(
-            v.barrierNoise(), v.fluidLevelFloodednessNoise(), v.fluidLevelSpreadNoise(),
-            v.lavaNoise(), v.temperature(), v.vegetation(), v.continents(), v.erosion(),
-            d, v.ridges(), i, v.finalDensity(),
-            v.veinToggle(), v.veinRidged(), v.veinGap());
+            vanilla.barrierNoise(), vanilla.fluidLevelFloodednessNoise(), vanilla.fluidLevelSpreadNoise(),
+            vanilla.lavaNoise(), vanilla.temperature(), vanilla.vegetation(), vanilla.continents(), vanilla.erosion(),
+            depth, vanilla.ridges(), initial, vanilla.finalDensity(),
+            vanilla.veinToggle(), vanilla.veinRidged(), vanilla.veinGap());
     }
 
     // ── END sculpting ─────────────────────────────────────────────────────────
