@@ -13,7 +13,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public class Config {
 
     /**
-     * All entries are registered on this one builder in field order, so SPEC at line 220 must come
+     * All entries are registered on this one builder in field order, so SPEC must come
      * after every define call; a value defined after build() is never part of the spec.
      */
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
@@ -291,7 +291,7 @@ public class Config {
      */
     static final ModConfigSpec SPEC = BUILDER.build();
 
-    // ── Static accessors ──────────────────────────────────────────────────────
+    // ── Static mirrors ────────────────────────────────────────────────────────
 
     public static boolean  retroOverworld     = true;
     public static boolean  modifyLargeBiomes  = true;
@@ -328,7 +328,7 @@ public class Config {
     /**
      * Runs on both load and reload events, so the static mirrors track edits to the config file
      * without a restart. Until the first event fires, the fields hold the initializer values
-     * below.
+     * above.
      */
     @SubscribeEvent
     static void onLoad(ModConfigEvent event) {
