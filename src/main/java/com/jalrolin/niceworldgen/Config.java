@@ -65,7 +65,7 @@ public class Config {
                 "(~-0.15 density). Solid rock is completely unaffected.",
                 "Result: existing cheese blobs open up dramatically while spaghetti",
                 "tunnels only widen slightly — the blob character dominates.",
-                "With disableAquifiers=true: all caves are dry air. Recommended."
+                "With disableAquifers=true: all caves are dry air. Recommended."
             })
             .define("cheeseCaves", false);
 
